@@ -87,6 +87,15 @@ public class FileUtils {
         fd.delete();
     }
 
+    /**
+     * Deletes the file at path; a null or empty path deletes nothing.
+     */
+    public static void deleteFile(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            delete(new File(path));
+        }
+    }
+
 
     /**
      * Unzips every entry under descDir. Exceptions are printed and swallowed, so callers have to

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selravel.office.constant.EventId;
-import com.selravel.office.constant.ResultKey;
+import com.selravel.office.constants.EventId;
+import com.selravel.office.constants.ResultKey;
 import com.selravel.office.reader.ResultCallback;
 import com.taobao.weex.bridge.JSCallback;
 

@@ -19,7 +19,7 @@ import com.selravel.office.constants.ConfigKey;
 import com.selravel.office.constants.EventId;
 import com.selravel.office.constants.ResultKey;
 import com.selravel.office.util.DownloadUtils;
-import com.selravel.office.utils.FileUtils;
+import com.selravel.office.reader.FileUtils;
 import com.selravel.office.utils.WatermarkDrawable;
 import com.selravel.office.reader.InitResult;
 import com.selravel.office.reader.ReaderFacade;
