@@ -1,0 +1,7 @@
+/* Stand-in for the closed reader plug-ins that ReaderEngine loads by name (no registry serves them): a plain renderer that shows what it reads of the file in the root view, written from ReaderEngine.ReaderPlugin. */
+package com.Reader;
+
+import com.tencent.mttreader.BaseReader;
+
+public class PDFReader extends BaseReader {
+}
