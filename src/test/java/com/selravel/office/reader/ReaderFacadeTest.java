@@ -1,0 +1,41 @@
+package com.selravel.office.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderFacadeTest {
+
+    @Test
+    public void initUnpacksThePluginsLoadsTheReadersAndRebuildsAMissingFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(2);
+        ReaderFacade.getInstance().init(context, (code, message) -> codes.add(code));
+        assertEquals(1, (int) codes.poll(20, TimeUnit.SECONDS));
+        File plugins = new File(context.getFilesDir(), "sealoffice/plugins");
+        for (String name : new String[]{"mttreader.jar", "DOCXReader.jar", "XLSXReader.jar", "PPTXReader.jar",
+                "PDFReader.jar", "libmupdf.so", "64/PDFReader.jar", "64/libmupdf.so"}) {
+            assertTrue(name, new File(plugins, name).length() > 0);
+        }
+        assertEquals("com.DOCXReader.DocxReader",
+                ReaderEngine.getInstance().docxReaderLoader.loadClass("com.DOCXReader.DocxReader").getName());
+
+        File gone = new File(plugins, "64/libmupdf.so");
+        assertTrue(gone.delete());
+        ReaderFacade.getInstance().init(context, (code, message) -> codes.add(code));
+        assertEquals(1, (int) codes.poll(20, TimeUnit.SECONDS));
+        assertTrue(gone.length() > 0);
+    }
+}
