@@ -50,6 +50,7 @@ public class UniHost {
         System.out.println("callback: " + JSON.toJSONString(data));
     };
     public final Activity page;
+    public final List<Intent> started = new ArrayList<>();
     private final List<Activity> activities = new ArrayList<>();
     private final JSONObject registration;
 
@@ -118,6 +119,7 @@ public class UniHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) {
+                this.started.add(started);
                 if ("cn.wps.moffice_eng".equals(started.getPackage())) {
                     WpsStandIn.answer(page, started);
                 } else {
