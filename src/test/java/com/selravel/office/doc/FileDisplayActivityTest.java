@@ -3,8 +3,14 @@ package com.selravel.office.doc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selravel.office.R;
@@ -48,6 +54,28 @@ public class FileDisplayActivityTest {
         JSONObject result = host.results.get(0);
         assertEquals(200, result.getIntValue("code"));
         assertEquals(doc.getPath(), result.getJSONObject("result").getString("filePath"));
+    }
+
+    @Test
+    public void topBarOptionsColourAndSizeTheBar_theBackArrowFinishes_andIsTopBarFalseHidesIt() throws Exception {
+        UniHost host = new UniHost();
+        Files.write(new File(host.page.getFilesDir(), "a.txt").toPath(), new byte[]{'a'});
+        host.call("Selravel-Office", "openFile", options("url", "a.txt", "isDeleteFile", false,
+                "topBarBgColor", "#112233", "topBarHeight", 300));
+
+        FileDisplayActivity activity = (FileDisplayActivity) host.front();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(Color.parseColor("#112233"), ((ColorDrawable) toolbar.getBackground()).getColor());
+        assertEquals(300, activity.findViewById(R.id.appbar).getLayoutParams().height);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
+
+        host.call("Selravel-Office", "openFile", options("url", "a.txt", "isTopBar", false));
+        assertEquals(View.GONE, host.front().findViewById(R.id.toolbar).getVisibility());
     }
 
     @Test
