@@ -38,4 +38,14 @@ public class ReaderFacadeTest {
         assertEquals(1, (int) codes.poll(20, TimeUnit.SECONDS));
         assertTrue(gone.length() > 0);
     }
+
+    @Test
+    public void initReportsACopyFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // A folder where the archive is to be copied: the copy cannot open it for writing.
+        assertTrue(new File(context.getFilesDir(), "sealoffice/so/sealreader.so").mkdirs());
+        BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(1);
+        ReaderFacade.getInstance().init(context, (code, message) -> codes.add(code));
+        assertEquals(-1, (int) codes.poll(20, TimeUnit.SECONDS));
+    }
 }
