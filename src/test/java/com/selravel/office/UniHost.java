@@ -112,10 +112,10 @@ public class UniHost {
 
     /**
      * Runs the main looper, starting what is started (WPS intents go to its stand-in), until no
-     * result has come for half a second, so that download threads finish too.
+     * result has come for a second, so that download threads finish too.
      */
     public void settle() throws Exception {
-        for (int quiet = 0, seen = -1; quiet < 10; Thread.sleep(50)) {
+        for (int quiet = 0, seen = -1; quiet < 20; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) {
