@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class WpsStandIn {
 
@@ -23,12 +23,8 @@ public class WpsStandIn {
         if (!"ReadOnly".equals(intent.getStringExtra("OpenMode"))) {
             File saved = new File(context.getCacheDir(), "wps/" + uri.getLastPathSegment());
             saved.getParentFile().mkdirs();
-            try (InputStream in = context.getContentResolver().openInputStream(uri);
-                 OutputStream out = new FileOutputStream(saved)) {
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, read);
-                }
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                Files.copy(in, saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             context.sendBroadcast(new Intent("cn.wps.moffice.file.save").putExtra("SavePath", saved.getAbsolutePath()));
         }
