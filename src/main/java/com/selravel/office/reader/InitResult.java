@@ -2,7 +2,7 @@ package com.selravel.office.reader;
 
 /**
  * Codes of 0 and above are successes and negative codes are failures. The message is mutable and
- * shared across every use of the constant.
+ * shared across every use of the constant: appendMessage replaces what an earlier call appended.
  */
 public enum InitResult {
 
@@ -23,10 +23,12 @@ public enum InitResult {
 
     public String message;
     public final int code;
+    private final String defaultMessage;
 
     InitResult(final int code, final String message) {
         this.code = code;
         this.message = message;
+        this.defaultMessage = message;
     }
 
     public int getCode() {
@@ -34,11 +36,10 @@ public enum InitResult {
     }
 
     /**
-     * This permanently mutates the enum constant, so repeated calls keep growing the message for
-     * all later reports.
+     * Sets the message to the constant's own message followed by appendMessage.
      */
     public void appendMessage(final String appendMessage) {
-        this.message += appendMessage;
+        this.message = defaultMessage + appendMessage;
     }
 
     public String getMessage() {

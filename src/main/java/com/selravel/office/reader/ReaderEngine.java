@@ -25,9 +25,9 @@ import java.lang.reflect.Method;
 public final class ReaderEngine {
 
     /**
-     * Wraps a class loaded from a plugin jar and calls its methods by reflection. Every failure is
-     * silently ignored, including a failed load, which leaves both fields null and turns later
-     * calls into no-ops.
+     * Wraps a class loaded from a plugin jar and calls its methods by reflection. A failed load
+     * leaves both fields null. Failures are ignored, except in openBook, which rethrows them so that
+     * openFile reports the failed open.
      */
     public static class ReaderPlugin {
 
@@ -87,6 +87,7 @@ public final class ReaderEngine {
                 Method method = readerClass.getMethod("openBook", String.class, String.class);
                 method.invoke(readerInstance, filePath, totalExtension);
             } catch (Throwable e) {
+                throw new RuntimeException(e);
             }
         }
 
@@ -124,14 +125,15 @@ public final class ReaderEngine {
                 // Rejects paths with no extension, or a trailing dot such as "a.", before the
                 // substring below.
                 if (filePath.endsWith(".") || !filePath.contains(".")) {
+                    // Clears an extension appended by an earlier call.
+                    InitResult.INIT_ERROR_FILE_TYPE.appendMessage("");
                     showError(context, parent, InitResult.INIT_ERROR_FILE_TYPE, resultCallback);
                     return;
                 }
                 String extension = filePath.substring(filePath.lastIndexOf(".") + 1);
                 if (TextUtils.isEmpty(extension)) {
                     InitResult initResult = InitResult.INIT_ERROR_FILE_TYPE;
-                    // Appends to the shared enum constant, so each failed call makes its message
-                    // longer.
+                    // Replaces what an earlier call appended to the shared enum constant.
                     initResult.appendMessage("：" + extension);
                     showError(context, parent, initResult, resultCallback);
                     return;
@@ -154,7 +156,8 @@ public final class ReaderEngine {
 
                 if (FileTypes.isDocument(extension)) {
                     // A new plugin instance is created on every open. The loader has to come from
-                    // loadPlugins; a null loader makes the constructor fail silently.
+                    // loadPlugins; a null loader makes the constructor fail silently, and openBook
+                    // then reports the failure.
                     currentReader = new ReaderPlugin(docxReaderLoader, "com.DOCXReader.DocxReader");
                 } else if (FileTypes.isSpreadsheet(extension)) {
                     currentReader = new ReaderPlugin(xlsxReaderLoader, "com.XLSXReader.XLSXReader");
