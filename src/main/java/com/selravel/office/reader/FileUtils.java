@@ -110,6 +110,11 @@ public class FileUtils {
             while ((zipFileEntry = inZip.getNextEntry()) != null) {
                 String szName = zipFileEntry.getFileName();
                 if (!android.text.TextUtils.isEmpty(szName)) {
+                    // An entry such as "../x" would be written outside descDir.
+                    if (!new File(descDir, szName).getCanonicalPath()
+                            .startsWith(new File(descDir).getCanonicalPath() + File.separator)) {
+                        throw new IOException("Zip entry outside the target folder: " + szName);
+                    }
                     if (szName.contains(File.separator)) {
                         // Keeps the trailing separator. For example, "64/libmupdf.so" gives "64/",
                         // so parent directories exist before the file is created.
@@ -137,16 +142,26 @@ public class FileUtils {
                     byte[] buff = new byte[1024];
                     // Reads only the bytes of the current entry, until read returns -1 at the end
                     // of that entry.
-                    while ((readLen = inZip.read(buff)) != -1) {
-                        outStream.write(buff, 0, readLen);
-                        outStream.flush();
+                    try {
+                        while ((readLen = inZip.read(buff)) != -1) {
+                            outStream.write(buff, 0, readLen);
+                            outStream.flush();
+                        }
+                    } finally {
+                        outStream.close();
                     }
-                    outStream.close();
                 }
             }
-            inZip.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inZip != null) {
+                    inZip.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

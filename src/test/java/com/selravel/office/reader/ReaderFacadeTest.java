@@ -1,6 +1,7 @@
 package com.selravel.office.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,9 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderFacadeTest {
@@ -37,6 +41,22 @@ public class ReaderFacadeTest {
         ReaderFacade.getInstance().init(context, (code, message) -> codes.add(code));
         assertEquals(1, (int) codes.poll(20, TimeUnit.SECONDS));
         assertTrue(gone.length() > 0);
+    }
+
+    @Test
+    public void unzipKeepsEntriesInsideTheTargetFolder() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File zip = new File(dir, "slip.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[]{"in.txt", "../out.txt"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(1);
+            }
+        }
+        assertTrue(new File(dir, "target").mkdir());
+        FileUtils.unzip(zip.getPath(), new File(dir, "target").getPath() + "/", null);
+        assertTrue(new File(dir, "target/in.txt").exists());
+        assertFalse(new File(dir, "out.txt").exists());
     }
 
     @Test
