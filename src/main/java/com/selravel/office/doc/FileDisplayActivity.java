@@ -152,12 +152,11 @@ public class FileDisplayActivity extends AppCompatActivity {
                 return super.dispatchTouchEvent(event);
             }
 
-            float degree = event.getOrientation();
             long time = event.getEventTime() - event.getDownTime();
             float pressure = event.getPressure();
-            if (event.getAction() == MotionEvent.ACTION_UP && pressure > 1.2) {
+            if (event.getAction() == MotionEvent.ACTION_UP && pressure > 0) {
                 if ((time > 100) && (time < 350)) {
-                    toolbar.setVisibility(degree > 0 ? View.VISIBLE : View.GONE);
+                    toolbar.setVisibility(toolbar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             }
         }

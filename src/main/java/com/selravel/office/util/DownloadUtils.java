@@ -119,6 +119,7 @@ public class DownloadUtils {
         FileOutputStream out = null;
         InputStream is = null;
         HttpURLConnection conn = null;
+        boolean failed = false;
         try {
             if (UrlUtils.isNetUrl(url)) {
                 String filePath = UrlUtils.toRequestUrl(url);
@@ -157,6 +158,9 @@ public class DownloadUtils {
                 out.flush();
             }
         } catch (Exception ex) {
+            failed = true;
+            // The partial file would otherwise be opened as the document the next time.
+            new File(context.getFilesDir(), newFileName).delete();
             sendResultWithMessage(callback, EventId.E301, ex.getMessage());
             ex.printStackTrace();
         } finally {
@@ -178,9 +182,11 @@ public class DownloadUtils {
                 progressDialog.cancel();
             }
 
-            EventId a1001 = EventId.A1001;
-            sendResult(callback, a1001);
-            resultCallback.onResult(a1001.getCode(), a1001.getMessage());
+            if (!failed) {
+                EventId a1001 = EventId.A1001;
+                sendResult(callback, a1001);
+                resultCallback.onResult(a1001.getCode(), a1001.getMessage());
+            }
         }
 
     }

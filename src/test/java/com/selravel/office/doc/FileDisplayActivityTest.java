@@ -1,10 +1,12 @@
 package com.selravel.office.doc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -57,7 +59,7 @@ public class FileDisplayActivityTest {
     }
 
     @Test
-    public void topBarOptionsColourAndSizeTheBar_theBackArrowFinishes_andIsTopBarFalseHidesIt() throws Exception {
+    public void topBarOptionsColourAndSizeTheBar_theBackArrowFinishes_isTopBarFalseHidesIt_andAutoHideTapsToggleIt() throws Exception {
         UniHost host = new UniHost();
         Files.write(new File(host.page.getFilesDir(), "a.txt").toPath(), new byte[]{'a'});
         host.call("Selravel-Office", "openFile", options("url", "a.txt", "isDeleteFile", false,
@@ -76,6 +78,14 @@ public class FileDisplayActivityTest {
 
         host.call("Selravel-Office", "openFile", options("url", "a.txt", "isTopBar", false));
         assertEquals(View.GONE, host.front().findViewById(R.id.toolbar).getVisibility());
+
+        host.call("Selravel-Office", "openFile", options("url", "a.txt", "topBarAutoHide", true));
+        activity = (FileDisplayActivity) host.front();
+        for (int visibility : new int[]{View.GONE, View.VISIBLE}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 50, 50, 0));
+            assertEquals(visibility, activity.findViewById(R.id.toolbar).getVisibility());
+        }
     }
 
     @Test
@@ -114,8 +124,11 @@ public class FileDisplayActivityTest {
                     opened.getJSONObject("result").getString("filePath"));
             assertTrue(host.screen().contains("minutes of the meeting"));
 
+            int before = host.results.size();
             host.call("Selravel-Office", "openFile", options("url", base + "missing.txt"));
-            assertTrue(host.results.stream().anyMatch(r -> r.getIntValue("code") == 301));
+            assertEquals(1, host.results.size() - before);
+            assertEquals(301, host.results.get(before).getIntValue("code"));
+            assertFalse(new File(host.page.getFilesDir(), "missing.txt").exists());
         } finally {
             server.stop(0);
         }
