@@ -48,7 +48,9 @@ public class FilePreviewComponent extends UniComponent<FrameLayout> {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        mFilePreviewInit.close();
+        if (mFilePreviewInit != null) {
+            mFilePreviewInit.close();
+        }
     }
 
 

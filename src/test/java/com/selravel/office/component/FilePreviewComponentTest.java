@@ -20,6 +20,8 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,8 @@ public class FilePreviewComponentTest {
                 component.onActivityDestroy();
                 assertEquals(!delete, copy.exists());
             }
+            // A component whose options never came ends too.
+            new FilePreviewComponent(new UniSDKInstance(new UniHost().page), null, new AbsComponentData()).onActivityDestroy();
         } finally {
             server.stop(0);
         }
