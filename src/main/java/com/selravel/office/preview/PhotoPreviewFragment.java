@@ -77,11 +77,14 @@ public class PhotoPreviewFragment extends BasePhotoFragment {
                 return false;
             }
             OutputStream outputStream = imageView.getContext().getContentResolver().openOutputStream(url);
-            BitmapDrawable bd = (BitmapDrawable) drawable;
-            Bitmap bm = bd.getBitmap();
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                BitmapDrawable bd = (BitmapDrawable) drawable;
+                Bitmap bm = bd.getBitmap();
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             // 保存图片后发送广播通知更新数据库
             imageView.getContext().sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", url));
             Toast.makeText(imageView.getContext(), "保存成功", Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class DocViewer {
     private Context context;
@@ -128,7 +129,7 @@ public class DocViewer {
             TextView textView = new TextView(context);
 
             String sep = TextUtils.isEmpty(waterMarkTextSep) ? "\n" : waterMarkTextSep;
-            List<String> strings = Arrays.asList(waterMarkText.split(sep));
+            List<String> strings = Arrays.asList(waterMarkText.split(Pattern.quote(sep)));
             Drawable draw = new WatermarkDrawable(
                     context, strings, waterMarkDegree, waterMarkFontSize, waterMarkFontColor);
             textView.setBackground(draw);
