@@ -106,13 +106,13 @@ public class FileUtils {
         try {
             inZip = new ZipInputStream(new FileInputStream(zipPath), password);
             LocalFileHeader zipFileEntry;
+            String descPath = new File(descDir).getCanonicalPath() + File.separator;
 
             while ((zipFileEntry = inZip.getNextEntry()) != null) {
                 String szName = zipFileEntry.getFileName();
                 if (!android.text.TextUtils.isEmpty(szName)) {
                     // An entry such as "../x" would be written outside descDir.
-                    if (!new File(descDir, szName).getCanonicalPath()
-                            .startsWith(new File(descDir).getCanonicalPath() + File.separator)) {
+                    if (!new File(descDir, szName).getCanonicalPath().startsWith(descPath)) {
                         throw new IOException("Zip entry outside the target folder: " + szName);
                     }
                     if (szName.contains(File.separator)) {
