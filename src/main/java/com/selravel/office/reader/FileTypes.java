@@ -15,9 +15,9 @@ public class FileTypes {
      * Unlike the other checks, this one runs its argument through FileExtensions.getExtension
      * before comparing, so it has no empty-string guard of its own.
      */
-    public static boolean isPdf(final String extAss) {
-        String extAssName = FileExtensions.getExtension(extAss);
-        if (extAssName.equalsIgnoreCase("pdf")) {
+    public static boolean isPdf(final String extension) {
+        String extensionName = FileExtensions.getExtension(extension);
+        if (extensionName.equalsIgnoreCase("pdf")) {
             return true;
         }
         return false;
@@ -48,22 +48,22 @@ public class FileTypes {
         return false;
     }
 
-    public static boolean isSupported(final String extAss) {
+    public static boolean isSupported(final String extension) {
         // The order only affects how fast a match is found. The result is the same because the
         // families do not overlap.
-        return isPdf(extAss) || isDocument(extAss) || isSpreadsheet(extAss) || isPresentation(extAss) || isText(extAss);
+        return isPdf(extension) || isDocument(extension) || isSpreadsheet(extension) || isPresentation(extension) || isText(extension);
     }
 
-    public static boolean isDocument(final String extAss) {
-        if (TextUtils.isEmpty(extAss)) {
+    public static boolean isDocument(final String extension) {
+        if (TextUtils.isEmpty(extension)) {
             return false;
         }
 
-        if (extAss.equalsIgnoreCase("doc") || extAss.equalsIgnoreCase("dot")
-                || extAss.equalsIgnoreCase("wps") || extAss.equalsIgnoreCase("wpt")
-                || extAss.equalsIgnoreCase("docx") || extAss.equalsIgnoreCase("dotx")
-                || extAss.equalsIgnoreCase("docm") || extAss.equalsIgnoreCase("dotm")
-                || extAss.equalsIgnoreCase("rtf")
+        if (extension.equalsIgnoreCase("doc") || extension.equalsIgnoreCase("dot")
+                || extension.equalsIgnoreCase("wps") || extension.equalsIgnoreCase("wpt")
+                || extension.equalsIgnoreCase("docx") || extension.equalsIgnoreCase("dotx")
+                || extension.equalsIgnoreCase("docm") || extension.equalsIgnoreCase("dotm")
+                || extension.equalsIgnoreCase("rtf")
         ) {
             return true;
         }
@@ -71,42 +71,42 @@ public class FileTypes {
         return false;
     }
 
-    public static boolean isSpreadsheet(final String extAss) {
-        if (TextUtils.isEmpty(extAss)) {
+    public static boolean isSpreadsheet(final String extension) {
+        if (TextUtils.isEmpty(extension)) {
             return false;
         }
         if (
-                extAss.equalsIgnoreCase("xls") ||
-                extAss.equalsIgnoreCase("xlt") ||
-                extAss.equalsIgnoreCase("et") ||
-                extAss.equalsIgnoreCase("ett") ||
-                extAss.equalsIgnoreCase("xlsx") ||
-                extAss.equalsIgnoreCase("xltx") ||
-                extAss.equalsIgnoreCase("csv") ||
-                extAss.equalsIgnoreCase("xlsb") ||
-                extAss.equalsIgnoreCase("xlsm")
+                extension.equalsIgnoreCase("xls") ||
+                extension.equalsIgnoreCase("xlt") ||
+                extension.equalsIgnoreCase("et") ||
+                extension.equalsIgnoreCase("ett") ||
+                extension.equalsIgnoreCase("xlsx") ||
+                extension.equalsIgnoreCase("xltx") ||
+                extension.equalsIgnoreCase("csv") ||
+                extension.equalsIgnoreCase("xlsb") ||
+                extension.equalsIgnoreCase("xlsm")
         ) {
             return true;
         }
         return false;
     }
 
-    public static boolean isPresentation(final String extAss) {
-        if (TextUtils.isEmpty(extAss)) {
+    public static boolean isPresentation(final String extension) {
+        if (TextUtils.isEmpty(extension)) {
             return false;
         }
 
-        if (extAss.equalsIgnoreCase("ppt") ||
-                extAss.equalsIgnoreCase("pptx") ||
-                extAss.equalsIgnoreCase("dps") ||
-                extAss.equalsIgnoreCase("pot") ||
-                extAss.equalsIgnoreCase("pps") ||
-                extAss.equalsIgnoreCase("dpt") ||
-                extAss.equalsIgnoreCase("potx") ||
-                extAss.equalsIgnoreCase("ppsx") ||
-                extAss.equalsIgnoreCase("pptm") ||
-                extAss.equalsIgnoreCase("potm") ||
-                extAss.equalsIgnoreCase("ppsm")
+        if (extension.equalsIgnoreCase("ppt") ||
+                extension.equalsIgnoreCase("pptx") ||
+                extension.equalsIgnoreCase("dps") ||
+                extension.equalsIgnoreCase("pot") ||
+                extension.equalsIgnoreCase("pps") ||
+                extension.equalsIgnoreCase("dpt") ||
+                extension.equalsIgnoreCase("potx") ||
+                extension.equalsIgnoreCase("ppsx") ||
+                extension.equalsIgnoreCase("pptm") ||
+                extension.equalsIgnoreCase("potm") ||
+                extension.equalsIgnoreCase("ppsm")
         ) {
             return true;
         }

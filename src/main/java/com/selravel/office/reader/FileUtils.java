@@ -15,10 +15,10 @@ import net.lingala.zip4j.model.LocalFileHeader;
 public class FileUtils {
 
     /**
-     * Writes to the exact path given in saveDir, which is a file path, not a directory. Returns
-     * false on any failure while opening or copying.
+     * Writes the asset to the file saveFile. Returns false on any failure while opening or
+     * copying.
      */
-    public static boolean copyAsset(Context context, String assetsSrc, File saveDir) {
+    public static boolean copyAsset(Context context, String assetsSrc, File saveFile) {
         InputStream in = null;
         FileOutputStream fileOutputStream = null;
 
@@ -28,7 +28,7 @@ public class FileUtils {
             try {
                 // If the output cannot be opened, fileOutputStream stays null. The write below
                 // then throws, and the outer catch returns false.
-                fileOutputStream = new FileOutputStream(saveDir.getAbsolutePath());
+                fileOutputStream = new FileOutputStream(saveFile.getAbsolutePath());
             } catch (Throwable e) {
 
             }
@@ -83,8 +83,8 @@ public class FileUtils {
     }
 
 
-    public static void delete(File fd) {
-        fd.delete();
+    public static void delete(File file) {
+        file.delete();
     }
 
     /**
@@ -109,16 +109,16 @@ public class FileUtils {
             String descPath = new File(descDir).getCanonicalPath() + File.separator;
 
             while ((zipFileEntry = inZip.getNextEntry()) != null) {
-                String szName = zipFileEntry.getFileName();
-                if (!android.text.TextUtils.isEmpty(szName)) {
+                String entryName = zipFileEntry.getFileName();
+                if (!TextUtils.isEmpty(entryName)) {
                     // An entry such as "../x" would be written outside descDir.
-                    if (!new File(descDir, szName).getCanonicalPath().startsWith(descPath)) {
-                        throw new IOException("Zip entry outside the target folder: " + szName);
+                    if (!new File(descDir, entryName).getCanonicalPath().startsWith(descPath)) {
+                        throw new IOException("Zip entry outside the target folder: " + entryName);
                     }
-                    if (szName.contains(File.separator)) {
+                    if (entryName.contains(File.separator)) {
                         // Keeps the trailing separator. For example, "64/libmupdf.so" gives "64/",
                         // so parent directories exist before the file is created.
-                        String fileDir = szName.substring(0, szName.lastIndexOf(File.separator) + 1);
+                        String fileDir = entryName.substring(0, entryName.lastIndexOf(File.separator) + 1);
                         File fileDirs = new File(descDir + File.separator + fileDir);
                         if (!fileDirs.exists()) {
                             fileDirs.mkdirs();
@@ -128,13 +128,13 @@ public class FileUtils {
 
                 if (zipFileEntry.isDirectory()) {
                     //获取部件的文件夹名
-                    String folderPath = szName.substring(0, szName.length() - 1);
+                    String folderPath = entryName.substring(0, entryName.length() - 1);
                     File folder = new File(descDir + File.separator + folderPath);
                     if (!folder.exists()) {
                         folder.mkdirs();
                     }
                 } else {
-                    File file = new File(descDir + File.separator + szName);
+                    File file = new File(descDir + File.separator + entryName);
                     file.createNewFile();
                     // 获取文件的输出流
                     FileOutputStream outStream = new FileOutputStream(file);

@@ -105,8 +105,7 @@ public final class ReaderEngine {
      * and above is implied by the check for 23.
      */
     public static boolean supports64Bit() {
-        int mVersion = android.os.Build.VERSION.SDK_INT;
-        if (mVersion >= 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             //仅版本6.0及以上、主机支持64位，才允许使用64位库
             if (Build.VERSION.SDK_INT >= 23) {
                 return android.os.Process.is64Bit();
@@ -184,30 +183,29 @@ public final class ReaderEngine {
                     currentReader.setLibsPath(readerLibsPath, readerTempPath);
 
                     // left_margin,top_margin,right_margin,bottom_margin,view_height,view_width
-                    Bundle m_bundle = new Bundle();
-                    m_bundle.putInt("left_margin", 0);
-                    m_bundle.putInt("top_margin", 0);
-                    m_bundle.putInt("right_margin", 0);
-                    m_bundle.putInt("bottom_margin", 0);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("left_margin", 0);
+                    bundle.putInt("top_margin", 0);
+                    bundle.putInt("right_margin", 0);
+                    bundle.putInt("bottom_margin", 0);
                     final int statusBarHeight = DensityUtils.getStatusBarHeight(context);
                     final int screenHeight = DensityUtils.getScreenHeight(context);
                     final int dimension = (int) context.getResources().getDimension(R.dimen.dp51);
                     // The view height leaves out the status bar and a 51dp bar. For example, with
                     // a 2340px screen, a 153px bar at 3x density and a 72px status bar, the height
                     // is 2115.
-                    int view_height = screenHeight - dimension - statusBarHeight;
-                    m_bundle.putInt("view_height", view_height);
-                    m_bundle.putInt("view_width", DensityUtils.getScreenWidth(context));
+                    int viewHeight = screenHeight - dimension - statusBarHeight;
+                    bundle.putInt("view_height", viewHeight);
+                    bundle.putInt("view_width", DensityUtils.getScreenWidth(context));
                     // Action 3 passes the layout bundle, and it must come before openBook.
-                    currentReader.doAction(3, m_bundle, null);
+                    currentReader.doAction(3, bundle, null);
 
                     if (FileTypes.isText(extension)) {
                         // txt 自动换行
                         currentReader.doAction(23, true, null);
                         // txt 字号
-                        final float dp2px = 14.0F;
                         // The text size is given in pixels, converted from 14dp.
-                        currentReader.doAction(9, DensityUtils.dp2px(context, dp2px), null);
+                        currentReader.doAction(9, DensityUtils.dp2px(context, 14.0F), null);
                     }
                     currentReader.openBook(filePath, extension);
                     InitResult initResult = InitResult.INIT_SUCCESS_FILE_OPEN;
@@ -314,7 +312,6 @@ public final class ReaderEngine {
                 return;
             }
 
-            System.currentTimeMillis();
             String errorMessage = "";
             File pluginsFile = new File(plugins);
             if (!pluginsFile.exists()) {
