@@ -16,7 +16,7 @@ import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
 public class FilePreviewComponent extends UniComponent<FrameLayout> {
 
 
-    private DocViewer mFilePreviewInit;
+    private DocViewer mDocViewer;
     private FrameLayout mDocContainer;
     private Context mContext;
 
@@ -35,7 +35,7 @@ public class FilePreviewComponent extends UniComponent<FrameLayout> {
 
     @UniComponentProp(name = "options")
     public void setOptions(JSONObject options) {
-        mFilePreviewInit = new DocViewer(mContext, null, mDocContainer, options);
+        mDocViewer = new DocViewer(mContext, null, mDocContainer, options);
     }
 
 
@@ -48,8 +48,8 @@ public class FilePreviewComponent extends UniComponent<FrameLayout> {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        if (mFilePreviewInit != null) {
-            mFilePreviewInit.close();
+        if (mDocViewer != null) {
+            mDocViewer.close();
         }
     }
 

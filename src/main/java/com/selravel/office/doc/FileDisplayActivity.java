@@ -104,7 +104,7 @@ public class FileDisplayActivity extends AppCompatActivity {
                 : Color.parseColor(topBarBgColor));
 
         AppBarLayout.LayoutParams toolbarLayoutParams = new AppBarLayout.LayoutParams
-                (-1, -1, 1);
+                (AppBarLayout.LayoutParams.MATCH_PARENT, AppBarLayout.LayoutParams.MATCH_PARENT, 1);
         toolbarLayoutParams.gravity = Gravity.CENTER;
         toolbar.setLayoutParams(toolbarLayoutParams);
         //2.显示标题
@@ -186,12 +186,12 @@ public class FileDisplayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT); //translucent屏幕的透明度(<0:半透明)
 
-        String params_json = getIntent().getStringExtra("params");
-        if (TextUtils.isEmpty(params_json)) {
+        String paramsJson = getIntent().getStringExtra("params");
+        if (TextUtils.isEmpty(paramsJson)) {
             return;
         }
 
-        params = JSONObject.parseObject(params_json);
+        params = JSONObject.parseObject(paramsJson);
         isTopBar = params.getBoolean(ConfigKey.isTopBar.name());
         isTopBar = isTopBar == null ? true : isTopBar;
         title = params.getString(ConfigKey.title.name());

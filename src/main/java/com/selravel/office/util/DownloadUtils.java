@@ -73,16 +73,16 @@ public class DownloadUtils {
                 fileName = url.substring(url.lastIndexOf("/") + 1);
             } else if (!TextUtils.isEmpty(newFileExtension) && TextUtils.isEmpty(newFileName)) {
                 //2. 仅指定newFileExtension，保留链接中的文件名并替换扩展名
-                String exceptExdName;
-                int exdIndex = url.lastIndexOf(".");
+                String nameWithoutExtension;
+                int extensionIndex = url.lastIndexOf(".");
                 int startIndex = url.lastIndexOf("/") + 1;
-                if (exdIndex >= startIndex) {
-                    exceptExdName = url.substring(startIndex, exdIndex);
+                if (extensionIndex >= startIndex) {
+                    nameWithoutExtension = url.substring(startIndex, extensionIndex);
                 } else {
-                    exceptExdName = url.substring(startIndex);
+                    nameWithoutExtension = url.substring(startIndex);
                 }
 
-                fileName = exceptExdName + "." + newFileExtension;
+                fileName = nameWithoutExtension + "." + newFileExtension;
             } else if (TextUtils.isEmpty(newFileExtension) && !TextUtils.isEmpty(newFileName)) {
                 //3. 仅指定newFileName，根据指定的newFileName重命名
                 fileName = newFileName;
@@ -122,8 +122,8 @@ public class DownloadUtils {
         boolean failed = false;
         try {
             if (UrlUtils.isNetUrl(url)) {
-                String filePath = UrlUtils.toRequestUrl(url);
-                URL uri = new URL(filePath);
+                String requestUrl = UrlUtils.toRequestUrl(url);
+                URL uri = new URL(requestUrl);
                 out = context.openFileOutput(newFileName, Context.MODE_PRIVATE);
                 //打开远程连接
                 conn = (HttpURLConnection) uri.openConnection();
@@ -145,15 +145,15 @@ public class DownloadUtils {
 
                 //显示进度 文件总大小
                 long fileSize = conn.getContentLength();
-                long readedLength = 0;
+                long downloadedLength = 0;
                 byte[] buffer = new byte[1024];
                 int len;
 
                 while ((len = is.read(buffer)) != -1) {
                     out.write(buffer,0, len);
                     //更新下载百分比
-                    readedLength += len;
-                    progressDialog.setProgress((int) ((readedLength * 1.0f / fileSize) * 100));
+                    downloadedLength += len;
+                    progressDialog.setProgress((int) ((downloadedLength * 1.0f / fileSize) * 100));
                 }
                 out.flush();
             }
@@ -183,9 +183,8 @@ public class DownloadUtils {
             }
 
             if (!failed) {
-                EventId a1001 = EventId.A1001;
-                sendResult(callback, a1001);
-                resultCallback.onResult(a1001.getCode(), a1001.getMessage());
+                sendResult(callback, EventId.A1001);
+                resultCallback.onResult(EventId.A1001.getCode(), EventId.A1001.getMessage());
             }
         }
 

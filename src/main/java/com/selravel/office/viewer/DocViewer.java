@@ -89,9 +89,8 @@ public class DocViewer {
         }
 
         //禁止或允许截图
-        boolean isCanScreenshot = this.canScreenshot;
         Window window = ((Activity) context).getWindow();
-        if (!isCanScreenshot) {
+        if (!canScreenshot) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
