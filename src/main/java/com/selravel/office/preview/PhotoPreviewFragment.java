@@ -72,11 +72,11 @@ public class PhotoPreviewFragment extends BasePhotoFragment {
             //新建文件
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            Uri url = imageView.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (url == null) {
+            Uri uri = imageView.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
                 return false;
             }
-            OutputStream outputStream = imageView.getContext().getContentResolver().openOutputStream(url);
+            OutputStream outputStream = imageView.getContext().getContentResolver().openOutputStream(uri);
             try {
                 BitmapDrawable bd = (BitmapDrawable) drawable;
                 Bitmap bm = bd.getBitmap();
@@ -86,7 +86,7 @@ public class PhotoPreviewFragment extends BasePhotoFragment {
                 outputStream.close();
             }
             // 保存图片后发送广播通知更新数据库
-            imageView.getContext().sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", url));
+            imageView.getContext().sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri));
             Toast.makeText(imageView.getContext(), "保存成功", Toast.LENGTH_SHORT).show();
             return true;
         } catch (IOException e) {
@@ -115,13 +115,6 @@ public class PhotoPreviewFragment extends BasePhotoFragment {
         Boolean isSingleFling = getArguments().getBoolean("isSingleFling");
 
         if (isSingleFling) {
-            // 此监听随即被下面的监听替换
-            imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
-                @Override
-                public void onViewTap(View view, float x, float y) {
-                }
-            });
-
             imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {
